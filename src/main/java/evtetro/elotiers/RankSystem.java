@@ -23,26 +23,26 @@ public class RankSystem {
         if (elo < 300)  return 300;
         if (elo < 600)  return 600;
         if (elo < 1000) return 1000;
+        if (elo < 1250) return 1250;
         if (elo < 1750) return 1750;
-        if (elo < 2000) return 2000;
         if (elo < 2500) return 2500;
         if (elo < 3000) return 3000;
         if (elo < 3500) return 3500;
         if (elo < 4000) return 4000;
         if (elo < 4500) return 4500;
-        if (elo < 5000) return 5000;
-        return 5000;
+        if (elo < 6000) return 6000;
+        return 6000;
     }
 
     public static int getCurrentTierBaseElo(int elo) {
-        if (elo >= 5000) return 5000;
+        if (elo >= 6000) return 6000;
         if (elo >= 4500) return 4500;
         if (elo >= 4000) return 4000;
         if (elo >= 3500) return 3500;
         if (elo >= 3000) return 3000;
         if (elo >= 2500) return 2500;
-        if (elo >= 2000) return 2000;
         if (elo >= 1750) return 1750;
+        if (elo >= 1250) return 1250;
         if (elo >= 1000) return 1000;
         if (elo >= 600)  return 600;
         if (elo >= 300)  return 300;
@@ -53,7 +53,7 @@ public class RankSystem {
         int base = getCurrentTierBaseElo(currentElo);
         int target = getNextTierElo(currentElo);
 
-        // Reached at 5000 and above, where base and target are both 5000. This shows a full red
+        // Reached at 6000 and above, where base and target are both 6000. This shows a full red
         // bar.
         if (base >= target) return "§c■■■■■■■■■■";
 

@@ -123,6 +123,6 @@ class EloTiersPluginTest {
         assertEquals("§f§lIRON", RankSystem.getTierName(999));
         assertEquals("§e§lGOLD", RankSystem.getTierName(1000));
         assertEquals("§a■■■■■§7■■■■■", RankSystem.getProgressBar(800));
-        assertEquals("§c■■■■■■■■■■", RankSystem.getProgressBar(5000));
+        assertEquals("§c■■■■■■■■■■", RankSystem.getProgressBar(6000));
     }
 }
